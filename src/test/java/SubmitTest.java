@@ -76,6 +76,7 @@ public class SubmitTest {
             Emulator.waitFor(() -> current() == canvas, "the canvas");
             assertEquals(0, canvas.state);
             Emulator.waitFor(() -> server.lines.size() > 1, "the recorded score");
+            Emulator.waitFor(() -> midlet.submitPointsForm.connection.getURL() == null, "the connection to close");
             assertEquals("recorded {game=baccarat, name=Jo_Doe, score=1990, series=1, email=jo+cards@mail.example,"
                     + " country=Trinidad & Tobago, UID=0}", server.lines.get(1));
         } finally {
@@ -91,6 +92,7 @@ public class SubmitTest {
         toSummary("Al", "", "");
         Emulator.command(midlet.submitPointsForm, midlet.submitPointsForm.okCommand);
         Emulator.waitFor(() -> text(midlet.submitPointsForm).contains("Connection Failed"), "the failure");
+        Emulator.waitFor(() -> midlet.submitPointsForm.connection.getURL() == null, "the connection to close");
         Emulator.ScoreServer server = new Emulator.ScoreServer(port);
         try {
             Emulator.command(midlet.submitPointsForm, midlet.submitPointsForm.retryCommand);
